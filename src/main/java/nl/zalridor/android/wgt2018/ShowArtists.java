@@ -1,0 +1,70 @@
+package nl.zalridor.android.wgt2018;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class ShowArtists extends ListActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		// The arrays hold at most 300 lines; a longer file overflows index 300, and the empty
+		// catch then stops reading, so only the first 300 names are shown.
+		String str[] = new String[300];
+		String temp[][] = new String[300][3];
+
+		// Read the artist names from the raw "artists" resource
+		Resources res = getResources();
+		int resId = res.getIdentifier("artists", "raw", getPackageName());
+		InputStream is = res.openRawResource(resId);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+
+		String line;
+		int i = 0;
+		try {
+			while ((line = reader.readLine()) != null) {
+				// Each line is split on ";" and only the first field, the artist name, is kept for
+				// display and for the click extra.
+				temp[i] = line.split(";");
+				str[i] = temp[i][0];
+				i++;
+			}
+			is.close();
+		} catch (Exception e) {
+		}
+
+		// Unfilled slots after the last line stay null in the array handed to the adapter.
+		setListAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1, str));
+
+		ListView lv = getListView();
+
+		lv.setOnItemClickListener(new OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View v,
+					int position, long id) {
+
+				Intent myIntent = new Intent(ShowArtists.this, ArtistInfo.class);
+				Bundle b = new Bundle();
+				// position indexes str directly, which lines up because the adapter shows str in
+				// the same order.
+				b.putString("artistName", str[position]);
+				myIntent.putExtras(b);
+				startActivity(myIntent);
+
+			}
+		});
+
+	}
+}
