@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 public class ShowArtists extends ListActivity {
 
@@ -35,8 +36,8 @@ public class ShowArtists extends ListActivity {
 		int i = 0;
 		try {
 			while ((line = reader.readLine()) != null) {
-				// Each line is split on ";" and only the first field, the artist name, is kept for
-				// display and for the click extra.
+				// Each line is split on ";": the first field, the artist name, is shown, and the
+				// second, the artist's id, goes with a tap.
 				temp[i] = line.split(";");
 				str[i] = temp[i][0];
 				i++;
@@ -45,9 +46,9 @@ public class ShowArtists extends ListActivity {
 		} catch (Exception e) {
 		}
 
-		// Unfilled slots after the last line stay null in the array handed to the adapter.
+		// Only the i names that were read are handed to the adapter.
 		setListAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, str));
+				android.R.layout.simple_list_item_1, Arrays.copyOf(str, i)));
 
 		ListView lv = getListView();
 
@@ -57,9 +58,9 @@ public class ShowArtists extends ListActivity {
 
 				Intent myIntent = new Intent(ShowArtists.this, ArtistInfo.class);
 				Bundle b = new Bundle();
-				// position indexes str directly, which lines up because the adapter shows str in
-				// the same order.
-				b.putString("artistName", str[position]);
+				// position indexes temp directly, which lines up because the adapter shows the
+				// names in the same order.
+				b.putInt("artistId", Integer.parseInt(temp[position][1]));
 				myIntent.putExtras(b);
 				startActivity(myIntent);
 
