@@ -1,11 +1,11 @@
-// Stand-in for the ad SDK's banner view: a plain view that takes the request and shows no ad.
+// Stand-in for the ad SDK's banner view: an empty view group that takes the request and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
