@@ -80,6 +80,9 @@ public class ArtistInfoTest {
         ArtistInfo unscheduled = open("artistId", 6);
         assertEquals("Not scheduled yet", text(unscheduled, R.id.locationNameView));
         assertEquals(View.VISIBLE, unscheduled.findViewById(R.id.favView).getVisibility());
+        unscheduled.findViewById(R.id.locationNameView).performClick();
+        assertEquals("https://www.google.com/maps/search/?api=1&query=+Leipzig",
+                shadowOf(unscheduled).getNextStartedActivity().getDataString());
 
         ArtistInfo cancelled = open("artistId", 4);
         assertEquals("Cancelled", text(cancelled, R.id.locationNameView));
