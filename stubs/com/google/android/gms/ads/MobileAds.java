@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's MobileAds, which no package registry serves: it shows no ads and only
-// keeps what the app hands it.
+// Stand-in for the ad SDK's MobileAds, which no package registry serves: it shows no ads, so it
+// reports itself initialised and has no use for the request configuration.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,14 +9,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
-    private static RequestConfiguration requestConfiguration;
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         listener.onInitializationComplete(new InitializationStatus() {
         });
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }
