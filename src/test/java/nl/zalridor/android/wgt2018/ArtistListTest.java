@@ -74,6 +74,22 @@ public class ArtistListTest {
         assertEquals(activity.getString(R.string.title_sort), menu.getMenu().findItem(R.id.list_sort).getTitle().toString());
     }
 
+    /** Fails unless every item of the bottom bar shows its current title. */
+    static void assertEveryTitleShown(BottomNavigationView menu) {
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            CharSequence title = menu.getMenu().getItem(i).getTitle();
+            ArrayList<View> labels = new ArrayList<>();
+            menu.findViewsWithText(labels, title, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(title + " not shown", labels.stream().anyMatch(View::isShown));
+        }
+    }
+
+    @Test
+    public void bottomBarShowsEveryTitleAsTheyChange() {
+        menu.setSelectedItemId(R.id.list_fav);
+        assertEveryTitleShown(menu);
+    }
+
     @Test
     public void heartSelectsArtistAndFavouritesShowOnlyThemUntilCleared() {
         row("Mirror Hymn").findViewById(R.id.listItemIcon).performClick();

@@ -160,6 +160,14 @@ public class FestivalDayTest {
     }
 
     @Test
+    public void bottomBarShowsEveryTitleAsTheyChange() {
+        FestivalDay activity = open(1, 0);
+        BottomNavigationView menu = activity.findViewById(R.id.dayMenu);
+        menu.setSelectedItemId(R.id.list_fav);
+        ArtistListTest.assertEveryTitleShown(menu);
+    }
+
+    @Test
     @Config(qualifiers = "h300dp")
     public void showIdOpensTheListAtThatShow() {
         // A phone that the user has touched is in touch mode.
