@@ -157,6 +157,7 @@ public class ArtistAdapter extends ArrayAdapter {
                 circleButton.setTextColor(r.getColor(R.color.red));
                 circleButton.setBackgroundResource(0);  //No background
                 circleButton.setGravity(Gravity.TOP | Gravity.RIGHT);
+                circleButton.setOnClickListener(null);
             }
         }
         // A row whose action is "c" never shows the circle button, even when it is selected or
@@ -192,9 +193,8 @@ public class ArtistAdapter extends ArrayAdapter {
                         currentArtist.setSelected(0);
 
                         Log.d(CLASS_NAME, "Updated Artists selection for id: " + currentArtist.artistID + " ,name: " + currentArtist.name + " ,sel.: " + currentArtist.selected);
-                        // On unselect the button is hidden at once; on select it is shown without
-                        // refreshing its text or listener, so those stay as the last bind left
-                        // them.
+                        // On unselect the button is hidden at once; on select the rows are bound
+                        // again, so the button shows this artist's day, or stays hidden without one.
                         circleButton.setVisibility(View.GONE);
                     } else {
                         ((ImageView) v).setImageResource(R.drawable.heart);
@@ -202,7 +202,7 @@ public class ArtistAdapter extends ArrayAdapter {
                         currentArtist.setSelected(1);
 
                         Log.d(CLASS_NAME, "Updated Artists selection for id: " + currentArtist.artistID + " ,name: " + currentArtist.name + " ,sel.: " + currentArtist.selected);
-                        circleButton.setVisibility(View.VISIBLE);
+                        notifyDataSetChanged();
                     }
                     closeDB();
                 }
@@ -217,9 +217,8 @@ public class ArtistAdapter extends ArrayAdapter {
         youtubeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only null is checked here, so an empty link goes on to watchYoutubeVideo, while
-                // the icon above shows the grey version for empty links too.
-                if (currentArtist.youTubeLink == null) {
+                // Like the icon above, a null or empty link counts as no link.
+                if ((currentArtist.youTubeLink == null) || (currentArtist.youTubeLink.isEmpty())) {
                     Utils.showToast(mContext, "Sorry, no YouTube link available");
                 } else {
                     Utils.watchYoutubeVideo(mContext, currentArtist.youTubeLink);

@@ -154,7 +154,8 @@ public class ArtistInfo extends Activity {
         String text = act.extra;
         // Turns the two-character sequence backslash-n into a real line break, so "a\nb" stored in
         // the database shows as two lines.
-        text = text.replace("\\n", System.getProperty("line.separator"));
+        if (text != null)
+            text = text.replace("\\n", System.getProperty("line.separator"));
         artistInfo.setText(text);
 
         // "NL/DE" gives two flags, at the start and end of the text. One code gives a start flag
@@ -186,10 +187,10 @@ public class ArtistInfo extends Activity {
         // Ensure that the textview's text is centered
         locationName.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        // Day 0 means the act has no slot. Only scheduled acts fill the address, time and
-        // transport views.
-        if(act.day.equals(0)) {
-            if(act.action.equals("c")) {
+        // Day 0, or no day, means the act has no slot. Only scheduled acts fill the address, time
+        // and transport views.
+        if((act.day == null) || act.day.equals(0)) {
+            if("c".equals(act.action)) {
                 locationName.setText(R.string.cancelled);
             }
             else {
@@ -235,7 +236,7 @@ public class ArtistInfo extends Activity {
             @Override
             public void onClick(View v) {
 
-                if(act.youTubeLink == null) {
+                if( (act.youTubeLink == null) || (act.youTubeLink.isEmpty()) ) {
 
                     Utils.showToast(activity, "Sorry, no YouTube link available");
                 }
@@ -263,7 +264,7 @@ public class ArtistInfo extends Activity {
             @Override
             public void onClick(View v) {
 
-                if(act.facebookLink == null) {
+                if( (act.facebookLink == null) || (act.facebookLink.isEmpty()) ) {
                     Utils.showToast(activity, "Sorry, no Facebook link available");
                 }
                 else {

@@ -105,7 +105,7 @@ public class ArtistList extends AppCompatActivity {
                     // The item title holds the toggle state. Each reload also resets the option
                     // and favourites items to their defaults, because a sort shows the full list
                     // again.
-                    if (item.getTitle() == getResources().getString(R.string.title_sort_date)) {
+                    if (item.getTitle().toString().equals(getResources().getString(R.string.title_sort_date))) {
                         openDB();
                         artistList = db.getArtists(5);
                         closeDB();
@@ -139,7 +139,7 @@ public class ArtistList extends AppCompatActivity {
 
                 case R.id.list_fav:
                     // Change from showing all to only show selected artists
-                    if (item.getTitle() == getResources().getString(R.string.title_show_fav)) {
+                    if (item.getTitle().toString().equals(getResources().getString(R.string.title_show_fav))) {
                         openDB();
                         artistList = db.getArtists(3);
                         closeDB();
@@ -168,7 +168,7 @@ public class ArtistList extends AppCompatActivity {
                 case R.id.list_option:
                     // The option item opens the filter only while titled "filter". Under any other
                     // title a tap clears favourites.
-                    if (item.getTitle() == getResources().getString(R.string.title_filter)) {
+                    if (item.getTitle().toString().equals(getResources().getString(R.string.title_filter))) {
                         Intent filterIntent = new Intent(ArtistList.this, GenreFilter.class);
                         startActivityForResult(filterIntent, FILTER_ACTIVITY);
                         return true;

@@ -226,6 +226,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } catch (IOException ex) {
                 Log.i(CLASS_NAME, "Error copying database");
                 ex.printStackTrace();
+                // The empty or partial file already carries DB_VERSION; deleting it lets the next
+                // start copy the asset again.
+                close();
+                deleteDataBase();
             }
         }
     }
@@ -834,6 +838,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
+        statement.close();
     }
 
     /**
@@ -854,6 +859,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
+        statement.close();
     }
 
     /**

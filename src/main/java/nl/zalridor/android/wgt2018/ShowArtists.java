@@ -42,6 +42,9 @@ public class ShowArtists extends ListActivity {
 				str[i] = temp[i][0];
 				i++;
 			}
+		} catch (Exception e) {
+		}
+		try {
 			is.close();
 		} catch (Exception e) {
 		}

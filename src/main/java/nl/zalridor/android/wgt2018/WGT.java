@@ -246,17 +246,16 @@ public class WGT extends Activity {
         // Check for updates
         appUpdateManager = AppUpdateManagerFactory.create(this);
         // The listener is registered before the update check so install progress is not missed; it
-        // unregisters itself only on INSTALLED or FAILED.
+        // unregisters itself on INSTALLED or FAILED, and onDestroy unregisters it otherwise.
         appUpdateManager.registerListener(installStateUpdatedListener);
         appUpdateOptions = AppUpdateOptions
                 .newBuilder(AppUpdateType.IMMEDIATE)
                 .build();
         appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-            // An update already started by the app is finished first. completeUpdate applies a
-            // downloaded flexible update.
+            // An immediate update already started by the app, and interrupted, is resumed first.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-                appUpdateManager.completeUpdate();
+                appUpdateManager.startUpdateFlow(appUpdateInfo, WGT.this, appUpdateOptions);
             }
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // Only immediate updates are offered; if Play does not allow that type, nothing is
@@ -372,6 +371,12 @@ public class WGT extends Activity {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        appUpdateManager.unregisterListener(installStateUpdatedListener);
     }
 
     /**

@@ -83,6 +83,7 @@ public class ArtistInfoTest {
         unscheduled.findViewById(R.id.locationNameView).performClick();
         assertEquals("https://www.google.com/maps/search/?api=1&query=+Leipzig",
                 shadowOf(unscheduled).getNextStartedActivity().getDataString());
+        assertEquals("Not scheduled yet", text(open("artistId", 99), R.id.locationNameView));
 
         ArtistInfo cancelled = open("artistId", 4);
         assertEquals("Cancelled", text(cancelled, R.id.locationNameView));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -166,6 +167,30 @@ public class ArtistListTest {
         assertEquals(R.mipmap.youtubebw, shadowOf(((ImageView) bare.findViewById(R.id.listItemyt)).getDrawable()).getCreatedFromResId());
         bare.findViewById(R.id.listItemfb).performClick();
         assertEquals("Sorry, no Facebook link available", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The row that the list itself shows for the artist, after it has laid out. */
+    private View shownRow(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.artistList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.listItemName)).getText().toString().equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not on screen");
+    }
+
+    @Test
+    public void heartShowsTheDayCircleOnlyForAnArtistWithAShow() {
+        shownRow("Weiße Stille").findViewById(R.id.listItemIcon).performClick();
+        shownRow("Sorrow Lane").findViewById(R.id.listItemIcon).performClick();
+        Button day = shownRow("Weiße Stille").findViewById(R.id.listItemButton);
+        assertEquals("Fr", day.getText().toString());
+        day.performClick();
+        assertEquals(4, shadowOf(activity).getNextStartedActivity().getIntExtra("showID", 0));
+        assertEquals(View.GONE, shownRow("Sorrow Lane").findViewById(R.id.listItemButton).getVisibility());
     }
 
     @Test
