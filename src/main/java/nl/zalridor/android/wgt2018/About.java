@@ -36,7 +36,6 @@ public class About extends Activity {
         setTheme(R.style.wgtStyleOld);
         setContentView(R.layout.about);
 
-        getResources();
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.aboutMenu);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }

@@ -40,7 +40,6 @@ public class ArtistAdapter extends ArrayAdapter {
         mContext = context;
         artistList = artistlist;
         db = new DatabaseHelper(mContext);
-        Resources r = mContext.getResources();
     }
 
     @Override

@@ -86,7 +86,6 @@ public class ArtistInfo extends Activity {
         Log.d(CLASS_NAME, "Read Artistinfo for ID: " + act.artistID + " ,name: " + act.name + " ,sel.: " + act.selected);
 
         String name = act.name;
-        String country = act.country;
         String time = act.startTime;
         String day = "Unknown";
 
@@ -241,8 +240,7 @@ public class ArtistInfo extends Activity {
                     Utils.showToast(activity, "Sorry, no YouTube link available");
                 }
                 else {
-                    String videoLink = act.youTubeLink;
-                    Utils.watchYoutubeVideo(activity, videoLink);
+                    Utils.watchYoutubeVideo(activity, act.youTubeLink);
                 }
             }
         });
@@ -268,8 +266,7 @@ public class ArtistInfo extends Activity {
                     Utils.showToast(activity, "Sorry, no Facebook link available");
                 }
                 else {
-                    String url = act.facebookLink;
-                    Utils.openFacebook(activity, url);
+                    Utils.openFacebook(activity, act.facebookLink);
                 }
             }
         });

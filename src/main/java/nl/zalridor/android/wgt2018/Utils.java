@@ -21,9 +21,7 @@ public class Utils {
 
     public static void showToast(Context context, String str) {
         Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
-        // OR-ing CENTER with itself is just CENTER, so the toast is placed in the middle of the
-        // screen.
-        toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -64,7 +62,6 @@ public class Utils {
     }
 
     public static void openFacebook(Context context, String href) {
-        context.getPackageManager();
         Uri uri = Uri.parse(href);
         Intent fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + href));
         Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
