@@ -36,7 +36,7 @@ public class About extends Activity {
         setTheme(R.style.wgtStyleOld);
         setContentView(R.layout.about);
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.aboutMenu);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.aboutMenu);
         bottomNavigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }
 

@@ -68,7 +68,7 @@ public class ArtistAdapter extends ArrayAdapter {
         // per-row Act, not the field.
         final Act currentArtist = artistList.get(position);
 
-        TextView nameTextView = (TextView) listItem.findViewById(R.id.listItemName);
+        TextView nameTextView = listItem.findViewById(R.id.listItemName);
         nameTextView.setText(currentArtist.name);
 
         // action is compared with "u" and "c" without a null check, so every Act in the list must
@@ -84,11 +84,11 @@ public class ArtistAdapter extends ArrayAdapter {
             nameTextView.setPaintFlags(nameTextView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
 
-        TextView artistInfo = (TextView) listItem.findViewById(R.id.listItemSub);
+        TextView artistInfo = listItem.findViewById(R.id.listItemSub);
         artistInfo.setText(currentArtist.extra);
 
         //Define button listeners
-        final LinearLayout InfoButton = (LinearLayout) listItem.findViewById(R.id.listItemInfo);
+        final LinearLayout InfoButton = listItem.findViewById(R.id.listItemInfo);
         InfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class ArtistAdapter extends ArrayAdapter {
             currentArtist.setDay(QueryList.get(0).day);  //Get the day from the selected show, to know which day to go
             currentArtist.set(QueryList.get(0).id);  //Get the show id from the selected show, to know which show to go
         }
-        final Button circleButton = (Button) listItem.findViewById(R.id.listItemButton);
+        final Button circleButton = listItem.findViewById(R.id.listItemButton);
         Resources r = parent.getResources();
         // Rows are recycled through convertView, so each visibility flag and listener set on one
         // branch has to be reset on the other branch, or a reused row keeps the old artist's
@@ -170,7 +170,7 @@ public class ArtistAdapter extends ArrayAdapter {
             circleButton.setVisibility(View.GONE);
         }
 
-        final ImageView artistIcon = (ImageView) listItem.findViewById(R.id.listItemIcon);
+        final ImageView artistIcon = listItem.findViewById(R.id.listItemIcon);
 
         if (currentArtist.selected == 1) {
             artistIcon.setImageResource(R.drawable.heart);
@@ -207,7 +207,7 @@ public class ArtistAdapter extends ArrayAdapter {
                 }
             });
         }
-        ImageView youtubeIcon = (ImageView) listItem.findViewById(R.id.listItemyt);
+        ImageView youtubeIcon = listItem.findViewById(R.id.listItemyt);
         if ((currentArtist.youTubeLink == null) || (currentArtist.youTubeLink.isEmpty())) {
             youtubeIcon.setImageResource(R.mipmap.youtubebw);
         } else {
@@ -224,7 +224,7 @@ public class ArtistAdapter extends ArrayAdapter {
                 }
             }
         });
-        ImageView facebookIcon = (ImageView) listItem.findViewById(R.id.listItemfb);
+        ImageView facebookIcon = listItem.findViewById(R.id.listItemfb);
         if ((currentArtist.facebookLink == null) || (currentArtist.facebookLink.isEmpty())) {
             facebookIcon.setImageResource(R.mipmap.facebookbw);
         } else {
@@ -249,7 +249,7 @@ public class ArtistAdapter extends ArrayAdapter {
             }
         });
 
-        ImageView spotifyIcon = (ImageView) listItem.findViewById(R.id.listItemsp);
+        ImageView spotifyIcon = listItem.findViewById(R.id.listItemsp);
         if ((currentArtist.spotifyLink == null) || (currentArtist.spotifyLink.isEmpty())) {
             spotifyIcon.setImageResource(R.mipmap.spotifybw);
         } else {

@@ -100,7 +100,7 @@ public class ArtistInfo extends Activity {
         BottomNavigationView navView = findViewById(R.id.artistMainMenu);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        final TextView nameView = (TextView) findViewById(R.id.artistNameView);
+        final TextView nameView = findViewById(R.id.artistNameView);
         nameView.setText(name);
         // Action "c" strikes through the name. It is the same value the location block below shows
         // as cancelled.
@@ -109,13 +109,13 @@ public class ArtistInfo extends Activity {
                 nameView.setPaintFlags(nameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        final TextView artistExtra = (TextView) findViewById(R.id.artistExtraView);
+        final TextView artistExtra = findViewById(R.id.artistExtraView);
         artistExtra.setText(act.description);
 
         final Activity activity = this;
 
         // Favorite button
-        final ImageView favView = (ImageView) findViewById(R.id.favView);
+        final ImageView favView = findViewById(R.id.favView);
         if(selected == 0)
             favView.setImageResource(R.mipmap.big_heart_open);
         else
@@ -149,7 +149,7 @@ public class ArtistInfo extends Activity {
             }
         }
 
-        final TextView artistInfo = (TextView) findViewById(R.id.artistInfoView);
+        final TextView artistInfo = findViewById(R.id.artistInfoView);
         String text = act.extra;
         // Turns the two-character sequence backslash-n into a real line break, so "a\nb" stored in
         // the database shows as two lines.
@@ -181,7 +181,7 @@ public class ArtistInfo extends Activity {
                 break;
         }
 
-        final TextView locationName = (TextView) findViewById(R.id.locationNameView);
+        final TextView locationName = findViewById(R.id.locationNameView);
 
         // Ensure that the textview's text is centered
         locationName.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -201,16 +201,16 @@ public class ArtistInfo extends Activity {
             Drawable icon = res.getDrawable(R.mipmap.maps);
             locationName.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
 
-            final TextView locationAddress = (TextView) findViewById(R.id.locationAddressView);
+            final TextView locationAddress = findViewById(R.id.locationAddressView);
             locationAddress.setText(location.address);
 
-            final TextView intro = (TextView) findViewById(R.id.playTimeView);
+            final TextView intro = findViewById(R.id.playTimeView);
             intro.setText(day + ", " + time);
 
-            final TextView transportLine = (TextView) findViewById(R.id.transportLineView);
+            final TextView transportLine = findViewById(R.id.transportLineView);
             transportLine.setText(location.transport);
 
-            final TextView transportExit = (TextView) findViewById(R.id.transportExitView);
+            final TextView transportExit = findViewById(R.id.transportExitView);
             transportExit.setText(location.exit);
         }
 
@@ -226,7 +226,7 @@ public class ArtistInfo extends Activity {
             }
         });
 
-        ImageView artistYoutube = (ImageView) findViewById(R.id.artistYoutube);
+        ImageView artistYoutube = findViewById(R.id.artistYoutube);
         // The greyed icon is used when the link is null or empty.
         if( (act.youTubeLink == null) || (act.youTubeLink.isEmpty()) )
             artistYoutube.setBackgroundResource(R.mipmap.youtubebw);
@@ -245,7 +245,7 @@ public class ArtistInfo extends Activity {
             }
         });
 
-        ImageView artistFacebook = (ImageView) findViewById(R.id.artistFacebook);
+        ImageView artistFacebook = findViewById(R.id.artistFacebook);
         if( (act.facebookLink == null) || (act.facebookLink.isEmpty())) {
             artistFacebook.setBackgroundResource(R.mipmap.facebookbw);
         }
@@ -271,7 +271,7 @@ public class ArtistInfo extends Activity {
             }
         });
 
-        ImageView artistSpotify = (ImageView) findViewById(R.id.artistSpotify);
+        ImageView artistSpotify = findViewById(R.id.artistSpotify);
         // Together these conditions hold for every value, so the Spotify icon is always greyed.
         // This matches the click handler, which only shows a toast.
         if( (act.spotifyLink == null) || (act.spotifyLink.isEmpty()) || (act.spotifyLink != null) )

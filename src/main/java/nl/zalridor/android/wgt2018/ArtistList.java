@@ -72,7 +72,7 @@ public class ArtistList extends AppCompatActivity {
         BottomNavigationView navView = findViewById(R.id.artistListMenu);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        listview = (ListView) findViewById(R.id.artistList);
+        listview = findViewById(R.id.artistList);
 
         menuOption = navView.getMenu().findItem(R.id.list_option);
         menuFavorites = navView.getMenu().findItem(R.id.list_fav);

@@ -71,7 +71,7 @@ public class FestivalDay extends AppCompatActivity {
 
         db = new DatabaseHelper(this);
 
-        listview = (ListView) findViewById(R.id.dayList);
+        listview = findViewById(R.id.dayList);
         adapter = new ArrayAdapter<Act>(this, R.layout.day_list_item, showList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -152,7 +152,7 @@ public class FestivalDay extends AppCompatActivity {
         }
         final Act show = showList.get(position);
 
-        TextView locationView = (TextView) row.findViewById(R.id.dayLocation);
+        TextView locationView = row.findViewById(R.id.dayLocation);
         locationView.setText(locationNames.get(show.location));
         if ((position == 0) || (showList.get(position - 1).location != show.location)) {
             locationView.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class FestivalDay extends AppCompatActivity {
         ((TextView) row.findViewById(R.id.dayTime)).setText(show.startTime + " - " + show.endTime);
         ((TextView) row.findViewById(R.id.dayName)).setText(show.name);
 
-        ImageView heart = (ImageView) row.findViewById(R.id.dayHeart);
+        ImageView heart = row.findViewById(R.id.dayHeart);
         if (show.selected == Act.SELECTED) {
             heart.setImageResource(R.drawable.heart);
         } else {

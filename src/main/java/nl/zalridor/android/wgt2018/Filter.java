@@ -62,15 +62,15 @@ public class Filter extends Activity {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), res.getString(R.string.gothicFont));
 
-        locListView = (ListView) findViewById(R.id.locListView);
+        locListView = findViewById(R.id.locListView);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        radioAll = (RadioButton) findViewById(R.id.radio_all);
-        radioConcerts = (RadioButton) findViewById(R.id.radio_concerts);
-        radioRahmen = (RadioButton) findViewById(R.id.radio_rahmen);
-        radioList = (RadioButton) findViewById(R.id.radio_select);
+        radioGroup = findViewById(R.id.radioGroup);
+        radioAll = findViewById(R.id.radio_all);
+        radioConcerts = findViewById(R.id.radio_concerts);
+        radioRahmen = findViewById(R.id.radio_rahmen);
+        radioList = findViewById(R.id.radio_select);
 
-        okButton = (Button) findViewById(R.id.filterOkBtn);
+        okButton = findViewById(R.id.filterOkBtn);
         okButton.setTextColor(res.getColor(R.color.wgtColor));
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class Filter extends Activity {
             }
         });
 
-        clearButton = (Button) findViewById(R.id.filterClear);
+        clearButton = findViewById(R.id.filterClear);
         clearButton.setTypeface(Typeface.SERIF);
         clearButton.setTextColor(Color.LTGRAY);
         clearButton.setBackgroundColor(Color.BLACK);

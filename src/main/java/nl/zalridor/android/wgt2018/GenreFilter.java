@@ -123,13 +123,13 @@ public class GenreFilter extends Activity {
 
         Typeface goth = Typeface.createFromAsset(getAssets(), res.getString(R.string.gothicFont));
 
-        genreListView = (ListView) findViewById(R.id.g_ListView);
-        radioGroup = (RadioGroup) findViewById(R.id.g_radioGroup);
-        radioAll = (RadioButton) findViewById(R.id.g_radio_all);
-        radioFavorites = (RadioButton) findViewById(R.id.g_radio_favorites);
-        radioList = (RadioButton) findViewById(R.id.g_genre);
+        genreListView = findViewById(R.id.g_ListView);
+        radioGroup = findViewById(R.id.g_radioGroup);
+        radioAll = findViewById(R.id.g_radio_all);
+        radioFavorites = findViewById(R.id.g_radio_favorites);
+        radioList = findViewById(R.id.g_genre);
 
-        okButton = (Button) findViewById(R.id.g_filterOkBtn);
+        okButton = findViewById(R.id.g_filterOkBtn);
         okButton.setTextColor(res.getColor(R.color.wgtColor));
         okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public class GenreFilter extends Activity {
                 finish();
             }
         });
-        clearButton = (Button) findViewById(R.id.g_filterClear);
+        clearButton = findViewById(R.id.g_filterClear);
         clearButton.setTypeface(Typeface.SERIF);
         clearButton.setTextColor(Color.LTGRAY);
         clearButton.setBackgroundColor(Color.BLACK);
