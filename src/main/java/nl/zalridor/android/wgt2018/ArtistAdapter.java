@@ -124,7 +124,7 @@ public class ArtistAdapter extends ArrayAdapter {
         // state.
         showdayButton = false;
         if ((currentArtist.day != null) && (!currentArtist.day.equals(0))) {
-            if (currentArtist.selected == 1) {
+            if (currentArtist.selected == Act.SELECTED) {
                 showdayButton = true;
                 // day indexes R.array.days directly; the day check above excludes 0, but any day
                 // at or beyond the array length throws.
@@ -172,7 +172,7 @@ public class ArtistAdapter extends ArrayAdapter {
 
         final ImageView artistIcon = listItem.findViewById(R.id.listItemIcon);
 
-        if (currentArtist.selected == 1) {
+        if (currentArtist.selected == Act.SELECTED) {
             artistIcon.setImageResource(R.drawable.heart);
         } else {
             artistIcon.setImageResource(R.drawable.heart_open);
@@ -186,10 +186,10 @@ public class ArtistAdapter extends ArrayAdapter {
                 @Override
                 public void onClick(View v) {
                     openDB();
-                    if (currentArtist.selected == 1) {
+                    if (currentArtist.selected == Act.SELECTED) {
                         ((ImageView) v).setImageResource(R.drawable.heart_open);
-                        db.updateSelectedArtist(currentArtist.artistID, 0);
-                        currentArtist.setSelected(0);
+                        db.updateSelectedArtist(currentArtist.artistID, Act.NOT_SELECTED);
+                        currentArtist.setSelected(Act.NOT_SELECTED);
 
                         Log.d(CLASS_NAME, "Updated Artists selection for id: " + currentArtist.artistID + " ,name: " + currentArtist.name + " ,sel.: " + currentArtist.selected);
                         // On unselect the button is hidden at once; on select the rows are bound
@@ -197,8 +197,8 @@ public class ArtistAdapter extends ArrayAdapter {
                         circleButton.setVisibility(View.GONE);
                     } else {
                         ((ImageView) v).setImageResource(R.drawable.heart);
-                        db.updateSelectedArtist(currentArtist.artistID, 1);
-                        currentArtist.setSelected(1);
+                        db.updateSelectedArtist(currentArtist.artistID, Act.SELECTED);
+                        currentArtist.setSelected(Act.SELECTED);
 
                         Log.d(CLASS_NAME, "Updated Artists selection for id: " + currentArtist.artistID + " ,name: " + currentArtist.name + " ,sel.: " + currentArtist.selected);
                         notifyDataSetChanged();

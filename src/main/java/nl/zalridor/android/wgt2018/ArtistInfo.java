@@ -29,7 +29,7 @@ public class ArtistInfo extends Activity {
     Bundle actInfo;
     Act act;
     Location location;
-    int viewId, showId, artistId, selected = 0, position;
+    int viewId, showId, artistId, selected = Act.NOT_SELECTED, position;
 
     private static final String myAdUnitId = "ca-app-pub-0000000000000000/0000000000";
 
@@ -116,7 +116,7 @@ public class ArtistInfo extends Activity {
 
         // Favorite button
         final ImageView favView = findViewById(R.id.favView);
-        if(selected == 0)
+        if(selected == Act.NOT_SELECTED)
             favView.setImageResource(R.mipmap.big_heart_open);
         else
             favView.setImageResource(R.mipmap.big_heart);
@@ -136,13 +136,13 @@ public class ArtistInfo extends Activity {
 
                         // This changes only the field. It reaches the caller through the extras
                         // put in onBackPressed.
-                        if(selected == 0) {
+                        if(selected == Act.NOT_SELECTED) {
                             ((ImageView) v).setImageResource(R.mipmap.big_heart);
-                            selected = 1;
+                            selected = Act.SELECTED;
                         }
                         else {
                             ((ImageView) v).setImageResource(R.mipmap.big_heart_open);
-                            selected = 0;
+                            selected = Act.NOT_SELECTED;
                         }
                     }
                 });

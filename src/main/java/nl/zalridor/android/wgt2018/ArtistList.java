@@ -176,7 +176,7 @@ public class ArtistList extends AppCompatActivity {
 
                     // Clear all favorites
                     for (int cur = 0; cur < artistList.size(); cur++) {
-                        artistList.get(cur).setSelected(0);
+                        artistList.get(cur).setSelected(Act.NOT_SELECTED);
                     }
 
                     openDB();

@@ -470,7 +470,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // genre filter below needs it.
         String query = "select " + ARTIST_ID + "," + ARTIST_NAME + "," + ARTIST_NAME_EXTRA + ","  + ARTIST_SELECTED + "," + ARTIST_SP + "," + ARTIST_FB + "," + ARTIST_YT + "," + ARTIST_GENRE + "," + ARTIST_ACTION + "," + ARTIST_UPDATED;
         query +=  " from " + ARTIST_TABLE;
-        if (aSorting == 3) {query+=" where "+ARTIST_SELECTED+"= 1";}
+        if (aSorting == 3) {query+=" where "+ARTIST_SELECTED+"= "+VAL_SELECTED;}
         if (aSorting == 5) {
             query+= " order by "+ARTIST_UPDATED+" DESC, "+ARTIST_NAME+" collate nocase asc";
         } else {
@@ -815,7 +815,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.update(ARTIST_TABLE, updSelection, ARTIST_SELECTED + " = " + VAL_SELECTED, null);
         updSelection.clear();
         updSelection.put(SHOW_SELECTED, VAL_NOT_SELECTED);
-        db.update(SHOW_TABLE, updSelection, SHOW_SELECTED + " = 1", null);
+        db.update(SHOW_TABLE, updSelection, SHOW_SELECTED + " = " + VAL_SELECTED, null);
     }
 
     /**

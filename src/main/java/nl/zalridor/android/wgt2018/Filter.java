@@ -257,23 +257,23 @@ public class Filter extends Activity {
 
         for(int cur = 0; cur < list.size(); cur++) {
             if(list.get(cur).type.equals(type))
-                list.get(cur).setSelected(1);
+                list.get(cur).setSelected(DatabaseHelper.VAL_SELECTED);
             else
-                list.get(cur).setSelected(0);
+                list.get(cur).setSelected(DatabaseHelper.VAL_NOT_SELECTED);
         }
     }
 
     public void selectAll(ArrayList<Location> list) {
 
         for(int cur = 0; cur < list.size(); cur++) {
-            list.get(cur).setSelected(1);
+            list.get(cur).setSelected(DatabaseHelper.VAL_SELECTED);
         }
     }
 
     public void selectNone(ArrayList<Location> list) {
 
         for(int cur = 0; cur < list.size(); cur++) {
-            list.get(cur).setSelected(0);
+            list.get(cur).setSelected(DatabaseHelper.VAL_NOT_SELECTED);
         }
     }
 
@@ -285,9 +285,9 @@ public class Filter extends Activity {
 
         for(int cur = 0; cur < list.size(); cur++) {
             if(list.get(cur).type.equals(type))
-                list.get(cur).setSelected(1);
+                list.get(cur).setSelected(DatabaseHelper.VAL_SELECTED);
             else
-                list.get(cur).setSelected(0);
+                list.get(cur).setSelected(DatabaseHelper.VAL_NOT_SELECTED);
         }
     }
 }

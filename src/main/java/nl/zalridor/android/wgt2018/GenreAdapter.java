@@ -25,11 +25,11 @@ public class GenreAdapter extends ArrayAdapter<Genre> {
         CheckBox checkBox = (CheckBox) (convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(R.layout.filter_item, parent, false));
         checkBox.setText(genre.description);
-        checkBox.setChecked(genre.selected == 1);
+        checkBox.setChecked(genre.selected == DatabaseHelper.VAL_SELECTED);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                genre.setSelected(((CheckBox) v).isChecked() ? 1 : 0);
+                genre.setSelected(((CheckBox) v).isChecked() ? DatabaseHelper.VAL_SELECTED : DatabaseHelper.VAL_NOT_SELECTED);
             }
         });
         return checkBox;

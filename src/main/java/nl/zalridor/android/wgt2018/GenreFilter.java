@@ -312,9 +312,9 @@ public class GenreFilter extends Activity {
         // Genres are matched on id; any id that no genre has, such as -1, deselects every genre.
         for (int i = 0; i < genreList.size(); i++) {
             if (genreList.get(i).id == id) {
-                genreList.get(i).setSelected(1);
+                genreList.get(i).setSelected(DatabaseHelper.VAL_SELECTED);
             } else {
-                genreList.get(i).setSelected(0);
+                genreList.get(i).setSelected(DatabaseHelper.VAL_NOT_SELECTED);
             }
         }
     }
@@ -326,7 +326,7 @@ public class GenreFilter extends Activity {
      */
     public void selectAll(final ArrayList<Genre> genreList) {
         for (int i = 0; i < genreList.size(); i++) {
-            genreList.get(i).setSelected(1);
+            genreList.get(i).setSelected(DatabaseHelper.VAL_SELECTED);
         }
     }
 
@@ -337,7 +337,7 @@ public class GenreFilter extends Activity {
      */
     public void selectNone(final ArrayList<Genre> genreList) {
         for (int i = 0; i < genreList.size(); i++) {
-            genreList.get(i).setSelected(0);
+            genreList.get(i).setSelected(DatabaseHelper.VAL_NOT_SELECTED);
         }
     }
 }

@@ -25,11 +25,11 @@ public class LocationAdapter extends ArrayAdapter<Location> {
         CheckBox checkBox = (CheckBox) (convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(R.layout.filter_item, parent, false));
         checkBox.setText(location.name_full);
-        checkBox.setChecked(location.selected == 1);
+        checkBox.setChecked(location.selected == DatabaseHelper.VAL_SELECTED);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                location.setSelected(((CheckBox) v).isChecked() ? 1 : 0);
+                location.setSelected(((CheckBox) v).isChecked() ? DatabaseHelper.VAL_SELECTED : DatabaseHelper.VAL_NOT_SELECTED);
             }
         });
         return checkBox;
