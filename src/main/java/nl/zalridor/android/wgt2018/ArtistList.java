@@ -80,8 +80,8 @@ public class ArtistList extends AppCompatActivity {
         db = new DatabaseHelper(this);
 
         openDB();
-        // Mode 5 is the same load the sort toggle returns to from the date title.
-        artistList = db.getArtists(5);
+        // NEWEST is the same load the sort toggle returns to from the date title.
+        artistList = db.getArtists(WGT.NEWEST);
         adapter = new ArtistAdapter(this, artistList);
         closeDB();
 
@@ -107,7 +107,7 @@ public class ArtistList extends AppCompatActivity {
                     // again.
                     if (item.getTitle().toString().equals(getResources().getString(R.string.title_sort_date))) {
                         openDB();
-                        artistList = db.getArtists(5);
+                        artistList = db.getArtists(WGT.NEWEST);
                         closeDB();
 
                         item.setTitle(getResources().getString(R.string.title_sort));
@@ -118,7 +118,7 @@ public class ArtistList extends AppCompatActivity {
                         menuFavorites.setIcon(R.drawable.heart);
                     } else {
                         openDB();
-                        artistList = db.getArtists(1);
+                        artistList = db.getArtists(WGT.ALL);
                         closeDB();
 
                         item.setTitle(getResources().getString(R.string.title_sort_date));
@@ -141,7 +141,7 @@ public class ArtistList extends AppCompatActivity {
                     // Change from showing all to only show selected artists
                     if (item.getTitle().toString().equals(getResources().getString(R.string.title_show_fav))) {
                         openDB();
-                        artistList = db.getArtists(3);
+                        artistList = db.getArtists(WGT.FAVORITES);
                         closeDB();
 
                         item.setTitle(getResources().getString(R.string.title_show_all));
@@ -150,7 +150,7 @@ public class ArtistList extends AppCompatActivity {
                         menuOption.setIcon(R.drawable.clear);
                     } else {
                         openDB();
-                        artistList = db.getArtists(1);
+                        artistList = db.getArtists(WGT.ALL);
                         closeDB();
 
                         item.setTitle(getResources().getString(R.string.title_show_fav));
@@ -258,13 +258,13 @@ public class ArtistList extends AppCompatActivity {
 
             // Object was returned
             if( data.hasExtra("mode") ) {
-                // A missing mode falls back to 1, which is SHOW_ALL.
-                int mode = data.getIntExtra("mode", 1);
+                // A missing mode falls back to SHOW_ALL.
+                int mode = data.getIntExtra("mode", Filter.SHOW_ALL);
 
                 switch( mode ) {
                     case Filter.SHOW_ALL:
                         openDB();
-                        artistList = db.getArtists(1);
+                        artistList = db.getArtists(WGT.ALL);
                         closeDB();
 
                         adapter.clear();
@@ -284,7 +284,7 @@ public class ArtistList extends AppCompatActivity {
 
                     case Filter.SHOW_SELECTION:
                         openDB();
-                        artistList = db.getArtists(4);
+                        artistList = db.getArtists(WGT.GENRES);
                         closeDB();
 
                         adapter.clear();

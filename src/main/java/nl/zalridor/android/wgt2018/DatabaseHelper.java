@@ -470,8 +470,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // genre filter below needs it.
         String query = "select " + ARTIST_ID + "," + ARTIST_NAME + "," + ARTIST_NAME_EXTRA + ","  + ARTIST_SELECTED + "," + ARTIST_SP + "," + ARTIST_FB + "," + ARTIST_YT + "," + ARTIST_GENRE + "," + ARTIST_ACTION + "," + ARTIST_UPDATED;
         query +=  " from " + ARTIST_TABLE;
-        if (aSorting == 3) {query+=" where "+ARTIST_SELECTED+"= "+VAL_SELECTED;}
-        if (aSorting == 5) {
+        if (aSorting == WGT.FAVORITES) {query+=" where "+ARTIST_SELECTED+"= "+VAL_SELECTED;}
+        if (aSorting == WGT.NEWEST) {
             query+= " order by "+ARTIST_UPDATED+" DESC, "+ARTIST_NAME+" collate nocase asc";
         } else {
             query+= " order by "+ARTIST_NAME+" collate nocase asc";
@@ -488,8 +488,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             // Genre selection only filters on actual selected genre
             int selectedGenre = 0;
-            // The genre mask is read only once, before the loop, and only for mode 4.
-            if (aSorting == 4) {
+            // The genre mask is read only once, before the loop, and only for GENRES.
+            if (aSorting == WGT.GENRES) {
                 selectedGenre = this.getSelectedGenres();
             }
             while (!(cursor.isAfterLast())) {
@@ -509,7 +509,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 act.setSelected(a_sel);
                 act.setAction(a_a);
                 act.setUpdated(a_u);
-                if (aSorting == 4) {
+                if (aSorting == WGT.GENRES) {
                     // An artist is kept if any of its genre bits is selected. With no genre
                     // selected the mask is 0, so the list comes back empty.
                     if ((a_genre & selectedGenre) > 0 ) {
@@ -528,25 +528,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Mode 1 returns every show of the day, 2 the shows at selected locations, and 3 the selected
-     * shows. Any other mode returns null, and the caller owns and must close any cursor returned.
+     * WGT.ALL returns every show of the day, WGT.SELECTED the shows at selected locations, and
+     * WGT.FAVORITES the selected shows. Any other mode returns null, and the caller owns and must
+     * close any cursor returned.
      */
     public Cursor getFestivalDay(int fDay, int displayMode) {
         Cursor fDayCursor = null;
         // displayMode selects all shows of the day, shows from selected locations or selected shows only.
         switch (displayMode) {
-            case 1: // all shows of the day
+            case WGT.ALL: // all shows of the day
                 String where1 = SHOW_DAY +" = "+ fDay;
                 fDayCursor = db.query(SHOW_TABLE, SHOW_COLUMNS, where1, null,null, null, null);
                 break;
-            case 2: // Shows shows from selected locations
+            case WGT.SELECTED: // Shows shows from selected locations
                 // This is a join through the WHERE clause. Without the location match it would
                 // give one row per show per location.
                 String query2 = "select " +SHOW_COLUMN_LIST+" from "+SHOW_TABLE +","+ LOCATION_TABLE;
                 String where2 = " where ("+SHOW_LOCATION+"="+LOCATION_ID+") AND ("+LOCATION_SELECTED+"="+VAL_SELECTED+") AND ("+SHOW_DAY+" = "+ fDay+")";
                 fDayCursor = db.rawQuery(query2 + where2, null);
                 break;
-            case 3:
+            case WGT.FAVORITES:
                 String query3 = "select " +SHOW_COLUMN_LIST+" from "+SHOW_TABLE +","+ LOCATION_TABLE;
                 String where3 = " where "+SHOW_LOCATION+"="+LOCATION_ID+" AND "+SHOW_SELECTED+"="+VAL_SELECTED+" AND "+SHOW_DAY+" = "+ fDay;
                 fDayCursor = db.rawQuery(query3 + where3, null);
@@ -646,16 +647,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String query = "select distinct "+SHOW_LOCATION +" from "+ SHOW_TABLE +","+LOCATION_TABLE;
         String where = null;
         switch (displayMode) {
-            case 1:
+            case WGT.ALL:
                 where = " where "+SHOW_DAY+" = "+ locDay + " order by "+SHOW_LOCATION;
-                // Mode 1 drops the location table from the query, so the shows alone decide which
+                // ALL drops the location table from the query, so the shows alone decide which
                 // location ids come back.
                 query = "select distinct "+SHOW_LOCATION +" from "+ SHOW_TABLE;
                 break;
-            case 2:
+            case WGT.SELECTED:
                 where = " where "+SHOW_LOCATION+"="+LOCATION_ID+" AND "+LOCATION_SELECTED+"="+VAL_SELECTED+" AND "+SHOW_DAY+" = "+ locDay + " order by "+SHOW_LOCATION;
                 break;
-            case 3:
+            case WGT.FAVORITES:
                 where = " where "+SHOW_LOCATION+"="+LOCATION_ID+" AND "+SHOW_SELECTED+"="+VAL_SELECTED+" AND "+SHOW_DAY+" = "+ locDay + " order by "+SHOW_LOCATION;
                 break;
             default:
