@@ -108,14 +108,14 @@ public class ArtistAdapter extends ArrayAdapter {
 
         //Retrieve shows from artists to see if we have to show the circle button
         openDB();
-        ArrayList<Act> QueryList = db.getShowsFromArtist(currentArtist.artistID);
+        ArrayList<Act> artistShows = db.getShowsFromArtist(currentArtist.artistID);
         closeDB();
 
-        if (QueryList.size() > 0) {
+        if (artistShows.size() > 0) {
             // Only the first show returned is used, so an artist with several shows links to
             // whichever one the query returns first.
-            currentArtist.setDay(QueryList.get(0).day);  //Get the day from the selected show, to know which day to go
-            currentArtist.set(QueryList.get(0).id);  //Get the show id from the selected show, to know which show to go
+            currentArtist.setDay(artistShows.get(0).day);  //Get the day from the selected show, to know which day to go
+            currentArtist.set(artistShows.get(0).id);  //Get the show id from the selected show, to know which show to go
         }
         final Button circleButton = listItem.findViewById(R.id.listItemButton);
         Resources r = parent.getResources();

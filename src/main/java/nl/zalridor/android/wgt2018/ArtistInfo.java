@@ -168,13 +168,13 @@ public class ArtistInfo extends Activity {
             case 0:
                 break;
             case 1:
-                Drawable icon1 = res.getDrawable(Utils.getFlagId(all_countries[0]));
-                artistInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(icon1, null, null, null);
+                Drawable flag = res.getDrawable(Utils.getFlagId(all_countries[0]));
+                artistInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(flag, null, null, null);
                 break;
             case 2:
-                Drawable icon3 = res.getDrawable(Utils.getFlagId(all_countries[0]));
-                Drawable icon4 = res.getDrawable(Utils.getFlagId(all_countries[1]));
-                artistInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(icon3, null, icon4, null);
+                Drawable startFlag = res.getDrawable(Utils.getFlagId(all_countries[0]));
+                Drawable endFlag = res.getDrawable(Utils.getFlagId(all_countries[1]));
+                artistInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(startFlag, null, endFlag, null);
                 break;
 
             default:
@@ -204,8 +204,8 @@ public class ArtistInfo extends Activity {
             final TextView locationAddress = findViewById(R.id.locationAddressView);
             locationAddress.setText(location.address);
 
-            final TextView intro = findViewById(R.id.playTimeView);
-            intro.setText(day + ", " + time);
+            final TextView playTime = findViewById(R.id.playTimeView);
+            playTime.setText(day + ", " + time);
 
             final TextView transportLine = findViewById(R.id.transportLineView);
             transportLine.setText(location.transport);

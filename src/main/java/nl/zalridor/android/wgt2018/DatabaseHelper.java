@@ -727,18 +727,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Integer> getSelectedGenreList() {
         Cursor cursor;
-        ArrayList<Integer> artList = new ArrayList<>();
+        ArrayList<Integer> genreList = new ArrayList<>();
         cursor = db.query(GENRE_TABLE, GENRE_COLUMNS,GENRE_SELECTED+"= "+VAL_SELECTED,null,null,null,null);
         if (cursor.moveToFirst()){
             while (!(cursor.isAfterLast())) {
-                artList.add((cursor.getInt(cursor.getColumnIndex(GENRE_ID))));
+                genreList.add((cursor.getInt(cursor.getColumnIndex(GENRE_ID))));
                 cursor.moveToNext();
             }
         } else {
             Log.i(CLASS_NAME,"No selected artists found.");
         }
         cursor.close();
-        return artList;
+        return genreList;
     }
 
     /**

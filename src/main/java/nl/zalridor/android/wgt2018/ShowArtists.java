@@ -23,8 +23,8 @@ public class ShowArtists extends ListActivity {
 		super.onCreate(savedInstanceState);
 		// The arrays hold at most 300 lines; a longer file overflows index 300, and the empty
 		// catch then stops reading, so only the first 300 names are shown.
-		String str[] = new String[300];
-		String temp[][] = new String[300][3];
+		String names[] = new String[300];
+		String fields[][] = new String[300][3];
 
 		// Read the artist names from the raw "artists" resource
 		Resources res = getResources();
@@ -38,8 +38,8 @@ public class ShowArtists extends ListActivity {
 			while ((line = reader.readLine()) != null) {
 				// Each line is split on ";": the first field, the artist name, is shown, and the
 				// second, the artist's id, goes with a tap.
-				temp[i] = line.split(";");
-				str[i] = temp[i][0];
+				fields[i] = line.split(";");
+				names[i] = fields[i][0];
 				i++;
 			}
 		} catch (Exception e) {
@@ -51,7 +51,7 @@ public class ShowArtists extends ListActivity {
 
 		// Only the i names that were read are handed to the adapter.
 		setListAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, Arrays.copyOf(str, i)));
+				android.R.layout.simple_list_item_1, Arrays.copyOf(names, i)));
 
 		ListView lv = getListView();
 
@@ -61,9 +61,9 @@ public class ShowArtists extends ListActivity {
 
 				Intent myIntent = new Intent(ShowArtists.this, ArtistInfo.class);
 				Bundle b = new Bundle();
-				// position indexes temp directly, which lines up because the adapter shows the
+				// position indexes fields directly, which lines up because the adapter shows the
 				// names in the same order.
-				b.putInt("artistId", Integer.parseInt(temp[position][1]));
+				b.putInt("artistId", Integer.parseInt(fields[position][1]));
 				myIntent.putExtras(b);
 				startActivity(myIntent);
 
